@@ -1,0 +1,17 @@
+package com.zenmebex.android.data;
+
+/**
+ * A row of the gathering's features table.
+ */
+public class Feature {
+
+    private final String label;
+
+    public Feature(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
