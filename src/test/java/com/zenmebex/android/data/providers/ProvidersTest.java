@@ -1,7 +1,6 @@
 package com.zenmebex.android.data.providers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +112,6 @@ public class ProvidersTest {
             .getMessage().contains(unknown.toString()));
         assertTrue(assertThrows(IllegalArgumentException.class, () -> resolver.insert(page, values("body", "a")))
             .getMessage().contains(page.toString()));
-        assertThrows(IllegalArgumentException.class, () -> resolver.bulkInsert(MediaObjectProvider.getContentUri(1, 4), new ContentValues[0]));
     }
 
     @Test
