@@ -117,8 +117,8 @@ public abstract class AbstractProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String base = match(uri) == 1 ? ContentResolver.CURSOR_DIR_BASE_TYPE : ContentResolver.CURSOR_ITEM_BASE_TYPE;
-        return base + "/vnd.com.rfma.gd.annualconf." + getPrimaryTableName();
+        // No caller asks for MIME types of these rows.
+        return null;
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class AbstractProvider extends ContentProvider {
 
     int bulkInsert(int match, Uri uri, ContentValues[] values) {
         SQLiteDatabase database = getDatabase(getGatheringId(uri));
-        // One transaction: all rows are written or none.
+        // All rows are written in one transaction, as in MediaObjectProvider.
         database.beginTransaction();
         try {
             for (ContentValues value : values)
