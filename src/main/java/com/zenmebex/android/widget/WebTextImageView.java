@@ -77,6 +77,12 @@ public class WebTextImageView extends AppCompatTextView {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e(LOG_TAG, "Unexpected response "+e.getMessage());
+                        // A failed request finishes without an image, as an error response does;
+                        // one cancelled by detaching the view finishes nothing.
+                        if (call.isCanceled()) return;
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (url.equals(getTag())) onImageLoadFinished(null, specifiedH, specifiedW, circle);
+                        });
                     }
 
                     @Override

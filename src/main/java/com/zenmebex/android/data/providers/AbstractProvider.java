@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.zenmebex.android.data.QueryExecution;
@@ -171,7 +172,8 @@ public abstract class AbstractProvider extends ContentProvider {
         database.beginTransaction();
         try {
             for (ContentValues value : values)
-                insert(match, uri, value);
+                if (insert(match, uri, value) < 0)
+                    throw new SQLException("Could not insert " + value + " into " + uri);
             database.setTransactionSuccessful();
             return values.length;
         } finally {

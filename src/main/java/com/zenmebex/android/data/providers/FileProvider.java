@@ -52,9 +52,9 @@ public class FileProvider extends androidx.core.content.FileProvider {
 
         // Keep the original file's extension for the new timestamped file
         final int extensionIndex = fromFilePath.lastIndexOf('.');
-        // Keeps the dot, e.g. "/x/a.b/img.png" gives ".png". A path without a dot gives index -1
-        // and substring throws.
-        final String extension = fromFilePath.substring(extensionIndex);
+        // Keeps the dot, e.g. "/x/a.b/img.png" gives ".png". A file name without a dot, such as
+        // "/x/a.b/img", gives no extension.
+        final String extension = extensionIndex > fromFilePath.lastIndexOf('/') ? fromFilePath.substring(extensionIndex) : "";
 
         final File toFile = createPicturesTempFile(context, extension);
         // The URI is built before the move, so it points to toFile even though that file is still

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.database.SQLException;
 import android.net.Uri;
 
 import net.sqlcipher.DatabaseUtils;
@@ -64,7 +65,8 @@ public class MediaObjectProvider extends AbstractProvider {
                 database.beginTransaction();
                 try {
                     for (ContentValues value : values)
-                        helper.replace(value);
+                        if (helper.replace(value) < 0)
+                            throw new SQLException("Could not replace " + value + " in " + uri);
                     database.setTransactionSuccessful();
                     // Counts every input row, including rows that replaced existing ones.
                     return values.length;

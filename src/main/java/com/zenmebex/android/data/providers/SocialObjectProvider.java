@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.database.SQLException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -65,7 +66,8 @@ public class SocialObjectProvider extends AbstractProvider {
                 database.beginTransaction();
                 try {
                     for (ContentValues value : values)
-                        helper.replace(value);
+                        if (helper.replace(value) < 0)
+                            throw new SQLException("Could not replace " + value + " in " + uri);
                     database.setTransactionSuccessful();
                     // This is the input length, not a count of newly inserted rows.
                     return values.length;
